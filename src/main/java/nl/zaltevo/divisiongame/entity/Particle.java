@@ -1,0 +1,41 @@
+package nl.zaltevo.divisiongame.entity;
+
+import android.graphics.Point;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+public class Particle {
+	public float velocityX;
+	public float velocityY;
+	public int live;
+	public Point pos;
+
+	private int angle;
+
+	public Particle(int pX, int pY, int pV, float pAngle, int pLive) {
+		pos = new Point(pX, pY);
+		// Degrees are converted to radians, and y is negated so that 90 degrees moves up the
+		// screen. E.g. pV 10 at 90 gives velocityX about 0 and velocityY -10.
+		float angle = (float) (pAngle * Math.PI / 180);
+		velocityX = (float) (pV * Math.cos(angle));
+		velocityY = (float)(pV * -Math.sin(angle));
+
+		live = pLive;
+	}
+
+	public void updateAnimation() {
+		// Casting to int truncates toward zero. A positive velocity below 1 never moves the point,
+		// while a negative one still moves it by 1 each step.
+		pos.x = (int) (pos.x + velocityX);
+		pos.y = (int) (pos.y + velocityY);
+	}
+
+	public Animation getAnimation() {
+		Animation pAnimation = new TranslateAnimation(0, velocityX, 0,
+				velocityY);
+		pAnimation.setDuration(1000);
+		pAnimation.setFillAfter(true);
+		pAnimation.setFillBefore(true);
+		return pAnimation;
+	}
+}

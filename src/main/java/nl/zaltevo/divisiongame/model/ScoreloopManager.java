@@ -1,0 +1,4 @@
+package nl.zaltevo.divisiongame.model;
+
+public class ScoreloopManager {
+}
