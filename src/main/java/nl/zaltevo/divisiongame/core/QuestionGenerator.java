@@ -294,7 +294,7 @@ public class QuestionGenerator extends Fragment {
         answers[0] = String.valueOf(mCurrentQuestion.getCorrectAnswer());
         answers[1] = String.valueOf(mCurrentQuestion.getFalseAnswer(0));
 
-        String[] falses = mCurrentQuestion.getShuffledUniqueFalseAnswers(1);
+        String[] falses = mCurrentQuestion.getShuffledUniqueFalseAnswers(mCurrentQuestion.getCorrectAnswer());
         int j= 0;
         for(int i = 2; i < amount;i++){
             answers[i] = falses[j%falses.length];
