@@ -222,9 +222,10 @@ public class FinaleFragment extends Fragment {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             layout.addView(iv, params);
-            iv.setVisibility(View.VISIBLE);
             mStarViews.add(iv);
         }
+        // A reused star was hidden when its last set ended.
+        iv.setVisibility(View.VISIBLE);
         return iv;
     }
 }
