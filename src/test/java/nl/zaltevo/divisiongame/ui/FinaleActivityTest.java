@@ -36,12 +36,12 @@ public class FinaleActivityTest {
         idle(50);
         System.out.println("list children " + list.getChildCount());
         click(1, 0);
-        for (int t = 0; t < 10; t++) {
-            idle(100);
+        for (int t = 0; t < 40; t++) {
+            idle(5);
             ImageView s = (ImageView) (stage.getChildCount() > 0 ? stage.getChildAt(0) : null);
             if (s != null) {
                 Animation a = s.getAnimation();
-                System.out.println("t=" + t + " n=" + stage.getChildCount() + " vis=" + s.getVisibility() + " anim=" + a + (a == null ? "" : " started=" + a.hasStarted() + " ended=" + a.hasEnded()));
+                System.out.println("t=" + t + " n=" + stage.getChildCount() + " vis=" + s.getVisibility() + " anim=" + a + (a == null ? "" : " started=" + a.hasStarted() + " ended=" + a.hasEnded() + " start=" + a.getStartTime() + " now=" + android.os.SystemClock.uptimeMillis() + " dur=" + a.getDuration() + " off=" + a.getStartOffset()));
             }
         }
     }
