@@ -105,24 +105,31 @@ public class AppDriver {
 	}
 
 	/**
-	 * Answers each question as it comes, right or wrong, until the card game ends. Returns the
-	 * number of questions answered.
+	 * Waits for the next question and taps a monster with the right or a wrong answer. Returns
+	 * false when the card game ended first.
 	 */
+	public boolean answer(boolean right) {
+		for (int step = 0; step < 100; step++) {
+			if (fragment("gameUI") == null)
+				return false;
+			if (isWaitingForAnswer()) {
+				String correct = correctAnswer();
+				Button pick = right ? answerButton(correct) : wrongButton(correct);
+				if (pick != null && ((View) pick.getParent()).isShown()) {
+					pick.performClick();
+					return true;
+				}
+			}
+			idle(100);
+		}
+		return false;
+	}
+
+	/** Answers each question as it comes until the card game ends; returns how many. */
 	public int playCardGame(boolean right) {
 		int answered = 0;
-		for (int step = 0; step < 2000 && fragment("gameUI") != null; step++) {
-			idle(200);
-			if (fragment("gameUI") == null || fragment("resumeUI") != null)
-				break;
-			String correct = correctAnswer();
-			Button pick = right ? answerButton(correct) : wrongButton(correct);
-			if (pick != null && pick.getVisibility() == View.VISIBLE && ((View) pick.getParent()).isShown()
-					&& isWaitingForAnswer()) {
-				pick.performClick();
-				answered++;
-				idle(1000);
-			}
-		}
+		while (answer(right))
+			answered++;
 		return answered;
 	}
 
@@ -137,6 +144,6 @@ public class AppDriver {
 	}
 
 	private boolean isWaitingForAnswer() {
-		return text("gameUI", R.id.feedback).isEmpty();
+		return text("gameUI", R.id.feedback).isEmpty() && !text("gameUI", R.id.questionLeft).isEmpty();
 	}
 }

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import java.time.Duration;
 
@@ -24,25 +26,44 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FinaleActivityTest {
     private ExpandableListView list;
+    private ViewGroup stage;
 
     @Test
     public void explore() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         FinaleActivity act = Robolectric.buildActivity(FinaleActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FinaleActivity.class)).setup().get();
-        ViewGroup stage = (ViewGroup) act.getSupportFragmentManager().findFragmentByTag("finale").getView();
+        stage = (ViewGroup) act.getSupportFragmentManager().findFragmentByTag("finale").getView();
         list = act.findViewById(R.id.elView);
-        System.out.println("list children " + list.getChildCount() + " h=" + list.getHeight() + " stage " + stage.getWidth() + "x" + stage.getHeight());
         click(1, -1);
-        idle(50);
-        System.out.println("list children " + list.getChildCount());
         click(1, 0);
-        for (int t = 0; t < 40; t++) {
-            idle(5);
-            ImageView s = (ImageView) (stage.getChildCount() > 0 ? stage.getChildAt(0) : null);
-            if (s != null) {
-                Animation a = s.getAnimation();
-                System.out.println("t=" + t + " n=" + stage.getChildCount() + " vis=" + s.getVisibility() + " anim=" + a + (a == null ? "" : " started=" + a.hasStarted() + " ended=" + a.hasEnded() + " start=" + a.getStartTime() + " now=" + android.os.SystemClock.uptimeMillis() + " dur=" + a.getDuration() + " off=" + a.getStartOffset()));
-            }
+        dump("preset after 0");
+        idle(10); dump("preset after 10");
+        idle(10); dump("preset after 20");
+        idle(300); dump("preset after 300");idle(8000); dump("preset after 8000");
+        click(1, 2);
+        idle(10); dump("coded after 10");
+        idle(5000); dump("coded after 5000");
+        click(1, -1);
+        click(0, -1);
+        click(0, 0);
+        SeekBar sb1 = act.findViewById(R.id.sbVal1);
+        sb1.setProgress(750);
+        System.out.println("sb1 " + sb1.getProgress());
+        act.findViewById(R.id.btnRestart).performClick();
+        idle(10); dump("restart after 10");
+        idle(10); dump("restart after 20");
+        idle(5000); dump("restart after 5000");
+        act.findViewById(R.id.btnRestart).performClick();
+        idle(10); dump("restart2 after 10");
+    }
+
+    private void dump(String what) {
+        System.out.println(what + " now=" + SystemClock.uptimeMillis() + " n=" + stage.getChildCount());
+        for (int i = 0; i < Math.min(3, stage.getChildCount()); i++) {
+            View s = stage.getChildAt(i);
+            Animation a = s.getAnimation();
+            System.out.println("  " + i + " vis=" + s.getVisibility() + " anim=" + a + (a == null ? "" : " started=" + a.hasStarted() + " ended=" + a.hasEnded()));
         }
     }
 
@@ -56,6 +77,8 @@ public class FinaleActivityTest {
     }
 
     private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long t = 0; t < ms; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - t)));
+        }
     }
 }
