@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,15 +16,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import nl.zaltevo.divisiongame.R;
 import nl.zaltevo.divisiongame.core.ZoomView;
 import nl.zaltevo.divisiongame.db.DatabaseManager;
 import nl.zaltevo.divisiongame.model.Level;
 import nl.zaltevo.divisiongame.model.LevelsController;
+import nl.zaltevo.divisiongame.model.Result;
 
 /**
- * Jobs 4, 5, 13 (its start) and 14: the board, the pre-play panel, the finish tile and the codes.
+ * Jobs 4, 5, 10 and 13 (their start) and 14: the board, the pre-play panel, the snake level, the
+ * finish tile and the codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
@@ -98,6 +102,27 @@ public class BoardTest {
 			app.tapLevel(level);
 		assertTrue(levels.getLevelById("level25").isUnlocked());
 		assertFalse(levels.getLevelById("level26").isUnlocked());
+	}
+
+	@Test
+	public void snakeLevelRunsTheBonusGameAndStoresItsScore() {
+		app.openBoard();
+		app.activity.handleSpecialCode(1, "level5");
+		app.tapLevel("level5");
+		app.click("preplayUI", R.id.button_start_game);
+		ShadowActivity.IntentForResult started = shadowOf(app.activity).getNextStartedActivityForResult();
+		assertEquals(BonusGameActivity.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals(2, started.intent.getIntExtra("amount", 0));
+		assertEquals("level5", started.intent.getStringExtra("level"));
+		assertNull(app.fragment("gameUI"));
+
+		Result result = new Result();
+		result.setCurrentScore(30);
+		result.setLevelJustPlayed("level5");
+		shadowOf(app.activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtras(result.getBundle()));
+		app.idle(1500);
+		assertEquals(30, LevelsController.getInstance().getLevelById("level5").getLevelHighScore());
+		assertEquals("Score: 30", app.text("scoreUI", R.id.tvCurrentScore));
 	}
 
 	@Test

@@ -1,84 +1,137 @@
 package nl.zaltevo.divisiongame.ui;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.Transformation;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.time.Duration;
 
 import nl.zaltevo.divisiongame.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
+/** Job 13: the finale screen as the board opens it, and its seek bar value mapping. */
 @RunWith(RobolectricTestRunner.class)
 public class FinaleActivityTest {
+    private FinaleActivity act;
     private ExpandableListView list;
     private ViewGroup stage;
 
-    @Test
-    public void explore() {
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        FinaleActivity act = Robolectric.buildActivity(FinaleActivity.class,
+    @Before
+    public void open() {
+        // Frames run only as the clock is stepped, so a star can be seen while its animation runs.
+        ShadowChoreographer.setPaused(true);
+        act = Robolectric.buildActivity(FinaleActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FinaleActivity.class)).setup().get();
         stage = (ViewGroup) act.getSupportFragmentManager().findFragmentByTag("finale").getView();
         list = act.findViewById(R.id.elView);
-        click(1, -1);
-        click(1, 0);
-        dump("preset after 0");
-        idle(10); dump("preset after 10");
-        idle(10); dump("preset after 20");
-        idle(300); dump("preset after 300");idle(8000); dump("preset after 8000");
-        click(1, 2);
-        idle(10); dump("coded after 10");
-        idle(5000); dump("coded after 5000");
-        click(1, -1);
-        click(0, -1);
-        click(0, 0);
-        SeekBar sb1 = act.findViewById(R.id.sbVal1);
-        sb1.setProgress(750);
-        System.out.println("sb1 " + sb1.getProgress());
-        act.findViewById(R.id.btnRestart).performClick();
-        idle(10); dump("restart after 10");
-        idle(10); dump("restart after 20");
-        idle(5000); dump("restart after 5000");
-        act.findViewById(R.id.btnRestart).performClick();
-        idle(10); dump("restart2 after 10");
     }
 
-    private void dump(String what) {
-        System.out.println(what + " now=" + SystemClock.uptimeMillis() + " n=" + stage.getChildCount());
-        for (int i = 0; i < Math.min(3, stage.getChildCount()); i++) {
-            View s = stage.getChildAt(i);
-            Animation a = s.getAnimation();
-            System.out.println("  " + i + " vis=" + s.getVisibility() + " anim=" + a + (a == null ? "" : " started=" + a.hasStarted() + " ended=" + a.hasEnded()));
+    @Test
+    public void presetsBurstsAndEditedControlsShowStars() {
+        tap(1, -1); // open "Animation presets"
+        tap(1, 0); // Preset 1
+        ImageView star = star(0);
+        frames(200);
+        assertTrue(star.getAnimation().hasStarted());
+        assertEquals(View.VISIBLE, star.getVisibility());
+        frames(1000);
+        assertEquals("hidden when its set ended", View.GONE, star.getVisibility());
+
+        tap(1, 2); // coded 1: three stars, star 0 reused
+        for (int i = 0; i < 3; i++) star(i);
+        frames(4000);
+
+        tap(1, -1);
+        tap(0, -1); // open "Animation Control"
+        tap(0, 0); // TRANSLATE: the bars now edit it
+        SeekBar toX = act.findViewById(R.id.sbVal1);
+        toX.setProgress(750);
+        assertEquals("50p", ((TextView) act.findViewById(R.id.tvVal1)).getText().toString());
+        ((CheckBox) ((ViewGroup) row(0, 1)).getChildAt(1)).performClick(); // ROTATE off
+        act.findViewById(R.id.btnRestart).performClick();
+        AnimationSet played = (AnimationSet) star(0).getAnimation();
+        assertEquals("TRANSLATE and SCALE", 2, played.getAnimations().size());
+        frames(3000);
+        assertEquals(View.GONE, star(0, false).getVisibility());
+        Transformation t = new Transformation();
+        played.getTransformation(SystemClock.uptimeMillis(), t);
+        float[] m = new float[9];
+        t.getMatrix().getValues(m);
+        assertEquals("to x 50p of the stage", stage.getWidth() / 2f, m[Matrix.MTRANS_X], 1f);
+        assertEquals(0f, m[Matrix.MTRANS_Y], 1f);
+
+        act.findViewById(R.id.btnRestart).performClick();
+        star(0);
+    }
+
+    /** Each bar position maps to a value and back to the same position (bar N edits value N). */
+    @Test
+    public void seekBarPositionsRoundTripThroughTheSelectedControl() {
+        tap(0, -1);
+        tap(0, 2); // SCALE
+        int[] bars = { R.id.sbVal0, R.id.sbVal1, R.id.sbVal2, R.id.sbVal3 };
+        for (int id : bars) {
+            SeekBar bar = act.findViewById(id);
+            for (int p = 0; p <= 1000; p++) {
+                bar.setProgress(p);
+                assertEquals(p, bar.getProgress());
+            }
         }
     }
 
-    private void click(int group, int child) {
+    /** Star i of the stage, shown with an animation after the short post delay. */
+    private ImageView star(int i) {
+        frames(30);
+        ImageView star = star(i, true);
+        assertTrue(star.getAnimation() != null && !star.getAnimation().hasEnded());
+        return star;
+    }
+
+    private ImageView star(int i, boolean visible) {
+        ImageView star = (ImageView) stage.getChildAt(i);
+        if (visible) assertEquals("star " + i + " shown", View.VISIBLE, star.getVisibility());
+        return star;
+    }
+
+    private View row(int group, int child) {
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        return list.getChildAt(flat - list.getFirstVisiblePosition());
+    }
+
+    /** A tap on a group row (child -1) or child row of the list. */
+    private void tap(int group, int child) {
         long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
                 : ExpandableListView.getPackedPositionForChild(group, child);
         int flat = list.getFlatListPosition(packed);
-        View row = list.getChildAt(flat - list.getFirstVisiblePosition());
-        System.out.println("click flat " + flat + " row " + row);
-        list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat,
+                list.getItemIdAtPosition(flat));
+        frames(50);
     }
 
-    private static void idle(long ms) {
+    private static void frames(long ms) {
         for (long t = 0; t < ms; t += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - t)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 }
