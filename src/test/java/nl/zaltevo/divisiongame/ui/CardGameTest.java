@@ -81,6 +81,15 @@ public class CardGameTest {
 	}
 
 	@Test
+	public void noHintModeAsksWithoutTheSetTitle() {
+		app.activity.handleSpecialCode(1, "level17");
+		startLevel("level17");
+		assertTrue(app.answer(true));
+		assertEquals("", app.text("gameUI", R.id.title));
+		assertEquals("7", app.text("gameUI", R.id.questionMiddle));
+	}
+
+	@Test
 	public void wrongAnswersEarnNoStarsAndAreReplayedInTheCorrectionsLevel() {
 		startLevel("level1");
 		int answered = app.playCardGame(false);
