@@ -13,7 +13,7 @@ import org.andengine.input.touch.TouchEvent;
 
 /**
  * Node of the scene tree. The position is the centre of the entity in its parent's local space,
- * whose origin is the parent's lower left corner and whose y grows upward. Rotation (degrees,
+ * whose origin is the parent's upper left corner and whose y grows downward. Rotation (degrees,
  * clockwise) turns around the rotation centre and scale works around the middle, both in local
  * coordinates. An update runs the update handlers, then the entity modifiers, then the children.
  */
@@ -227,15 +227,14 @@ public class Entity implements IEntity {
 	// ===========================================================
 
 	/**
-	 * Maps this entity's local coordinates (origin at its lower left corner) into its parent's.
+	 * Maps this entity's local coordinates (origin at its upper left corner) into its parent's.
 	 */
 	public Matrix getLocalToParentMatrix() {
 		final float rotationCenterX = Float.isNaN(this.mRotationCenterX) ? this.mWidth / 2 : this.mRotationCenterX;
 		final float rotationCenterY = Float.isNaN(this.mRotationCenterY) ? this.mHeight / 2 : this.mRotationCenterY;
 		final Matrix matrix = new Matrix();
 		matrix.setTranslate(this.mX - this.mWidth / 2, this.mY - this.mHeight / 2);
-		// y grows upward here, so a clockwise turn on screen is a negative angle
-		matrix.preRotate(-this.mRotation, rotationCenterX, rotationCenterY);
+		matrix.preRotate(this.mRotation, rotationCenterX, rotationCenterY);
 		matrix.preScale(this.mScaleX, this.mScaleY, this.mWidth / 2, this.mHeight / 2);
 		return matrix;
 	}

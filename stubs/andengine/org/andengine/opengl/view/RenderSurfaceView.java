@@ -20,8 +20,8 @@ import org.andengine.input.touch.TouchEvent;
 import org.andengine.util.adt.align.HorizontalAlign;
 
 /**
- * The game's view, a plain View with no GL: it stretches the engine's camera over itself (scene y
- * upward, view y downward), draws the visible sprites of the scene as solid boxes, one colour per
+ * The game's view, a plain View with no GL: it stretches the engine's camera over itself (y grows
+ * downward in both), draws the visible sprites of the scene as solid boxes, one colour per
  * image asset, and its texts as text, and hands its touches to the scene in scene coordinates.
  * It is redrawn after every engine update and sized by the resolution policy.
  */
@@ -70,8 +70,7 @@ public class RenderSurfaceView extends View implements IResolutionPolicy.Callbac
 			pCanvas.drawColor(Color.BLACK);
 		}
 		pCanvas.save();
-		pCanvas.translate(0, this.getHeight());
-		pCanvas.scale(this.getWidth() / camera.getWidth(), -this.getHeight() / camera.getHeight());
+		pCanvas.scale(this.getWidth() / camera.getWidth(), this.getHeight() / camera.getHeight());
 		pCanvas.translate(-camera.getXMin(), -camera.getYMin());
 		this.drawEntity(pCanvas, scene);
 		pCanvas.restore();
@@ -108,9 +107,6 @@ public class RenderSurfaceView extends View implements IResolutionPolicy.Callbac
 		paint.setAlpha(alpha255(pText.getAlpha() * paint.getAlpha() / 255f));
 		final float lineHeight = pText.getFont().getLineHeight();
 		final String[] lines = pText.getLines();
-		// local y grows upward: flip so that the glyphs stand upright
-		pCanvas.save();
-		pCanvas.scale(1, -1);
 		for (int i = 0; i < lines.length; i++) {
 			final float lineWidth = pText.getFont().measureText(lines[i]);
 			float x = 0;
@@ -119,10 +115,8 @@ public class RenderSurfaceView extends View implements IResolutionPolicy.Callbac
 			} else if (pText.getHorizontalAlign() == HorizontalAlign.RIGHT) {
 				x = pText.getWidth() - lineWidth;
 			}
-			final float baseline = pText.getHeight() - i * lineHeight - pText.getFont().getAscent();
-			pCanvas.drawText(lines[i], x, -baseline, paint);
+			pCanvas.drawText(lines[i], x, i * lineHeight + pText.getFont().getAscent(), paint);
 		}
-		pCanvas.restore();
 	}
 
 	private static int alpha255(final float pAlpha) {
@@ -140,8 +134,7 @@ public class RenderSurfaceView extends View implements IResolutionPolicy.Callbac
 		}
 		final Camera camera = this.mEngine.getCamera();
 		final float sceneX = camera.getXMin() + pMotionEvent.getX() * camera.getWidth() / this.getWidth();
-		final float sceneY = camera.getYMin()
-				+ (this.getHeight() - pMotionEvent.getY()) * camera.getHeight() / this.getHeight();
+		final float sceneY = camera.getYMin() + pMotionEvent.getY() * camera.getHeight() / this.getHeight();
 		scene.onSceneTouchEvent(new TouchEvent(pMotionEvent.getActionMasked(), sceneX, sceneY, pMotionEvent));
 		return true;
 	}

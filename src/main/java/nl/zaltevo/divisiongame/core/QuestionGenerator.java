@@ -283,7 +283,8 @@ public class QuestionGenerator extends Fragment {
     }
 
     /**
-     * amount must be at least 2. Slot 0 is the correct answer and slot 1 is false answer 0.
+     * amount must be at least 2. Slot 0 is the correct answer and slot 1 is false answer 0, or a
+     * shuffled false answer when false answer 0 is the correct one (a square such as 25 : 5).
      * Further slots cycle through the shuffled false answers, repeating when amount-2 exceeds
      * their count. For amount above 2, falses needs at least one entry, because j % 0 throws. The
      * final shuffle moves the correct answer off slot 0.
@@ -292,9 +293,9 @@ public class QuestionGenerator extends Fragment {
         String[] answers = new String[amount];
 
         answers[0] = String.valueOf(mCurrentQuestion.getCorrectAnswer());
-        answers[1] = String.valueOf(mCurrentQuestion.getFalseAnswer(0));
-
         String[] falses = mCurrentQuestion.getShuffledUniqueFalseAnswers(mCurrentQuestion.getCorrectAnswer());
+        answers[1] = mCurrentQuestion.getFalseAnswer(0) != mCurrentQuestion.getCorrectAnswer()
+                ? String.valueOf(mCurrentQuestion.getFalseAnswer(0)) : falses[0];
         int j= 0;
         for(int i = 2; i < amount;i++){
             answers[i] = falses[j%falses.length];

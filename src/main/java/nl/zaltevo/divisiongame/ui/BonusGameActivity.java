@@ -681,6 +681,8 @@ public class BonusGameActivity extends SimpleBaseGameFragmentActivity
 					@Override
 					public void onTimePassed(TimerHandler pTimerHandler) {
 						mScene.unregisterUpdateHandler(pTimerHandler);
+						if (mHelpPart == 0) // the tutorial was left by "got it" meanwhile
+							return;
 						mHelpPart++;
 						helpManager();
 					}

@@ -154,8 +154,8 @@ public class BonusGameTest {
 		for (int i = 0; i < 3; i++)
 			snake().grow();
 		idle(2000);
-		assertEquals(5, snake().getTailLength());
 		assertNull("a straight snake touches only its neck", text(R.string.game_over));
+		assertEquals(5, snake().getTailLength());
 
 		float x = snake().getHead().getX(), y = snake().getHead().getY();
 		tapScene(x, y + 250);

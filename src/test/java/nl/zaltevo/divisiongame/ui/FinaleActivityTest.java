@@ -45,13 +45,14 @@ public class FinaleActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), FinaleActivity.class)).setup().get();
         stage = (ViewGroup) act.getSupportFragmentManager().findFragmentByTag("finale").getView();
         list = act.findViewById(R.id.elView);
+        frames(50);
     }
 
     @Test
     public void presetsBurstsAndEditedControlsShowStars() {
         tap(1, -1); // open "Animation presets"
         tap(1, 0); // Preset 1
-        ImageView star = star(0);
+        ImageView star = shownStar(0);
         frames(200);
         assertTrue(star.getAnimation().hasStarted());
         assertEquals(View.VISIBLE, star.getVisibility());
@@ -59,7 +60,7 @@ public class FinaleActivityTest {
         assertEquals("hidden when its set ended", View.GONE, star.getVisibility());
 
         tap(1, 2); // coded 1: three stars, star 0 reused
-        for (int i = 0; i < 3; i++) star(i);
+        for (int i = 0; i < 3; i++) shownStar(i);
         frames(4000);
 
         tap(1, -1);
@@ -70,10 +71,10 @@ public class FinaleActivityTest {
         assertEquals("50p", ((TextView) act.findViewById(R.id.tvVal1)).getText().toString());
         ((CheckBox) ((ViewGroup) row(0, 1)).getChildAt(1)).performClick(); // ROTATE off
         act.findViewById(R.id.btnRestart).performClick();
-        AnimationSet played = (AnimationSet) star(0).getAnimation();
+        AnimationSet played = (AnimationSet) shownStar(0).getAnimation();
         assertEquals("TRANSLATE and SCALE", 2, played.getAnimations().size());
         frames(3000);
-        assertEquals(View.GONE, star(0, false).getVisibility());
+        assertEquals(View.GONE, starAt(0).getVisibility());
         Transformation t = new Transformation();
         played.getTransformation(SystemClock.uptimeMillis(), t);
         float[] m = new float[9];
@@ -81,8 +82,8 @@ public class FinaleActivityTest {
         assertEquals("to x 50p of the stage", stage.getWidth() / 2f, m[Matrix.MTRANS_X], 1f);
         assertEquals(0f, m[Matrix.MTRANS_Y], 1f);
 
-        act.findViewById(R.id.btnRestart).performClick();
-        star(0);
+        act.findViewById(R.id.btnRestart).performClick(); // shows the hidden star again
+        shownStar(0);
     }
 
     /** Each bar position maps to a value and back to the same position (bar N edits value N). */
@@ -100,32 +101,32 @@ public class FinaleActivityTest {
         }
     }
 
-    /** Star i of the stage, shown with an animation after the short post delay. */
-    private ImageView star(int i) {
+    private ImageView starAt(int i) {
+        return (ImageView) stage.getChildAt(i);
+    }
+
+    /** Star i, shown and animating once the fragment's short post delay has passed. */
+    private ImageView shownStar(int i) {
         frames(30);
-        ImageView star = star(i, true);
+        ImageView star = starAt(i);
+        assertEquals("star " + i + " shown", View.VISIBLE, star.getVisibility());
         assertTrue(star.getAnimation() != null && !star.getAnimation().hasEnded());
         return star;
     }
 
-    private ImageView star(int i, boolean visible) {
-        ImageView star = (ImageView) stage.getChildAt(i);
-        if (visible) assertEquals("star " + i + " shown", View.VISIBLE, star.getVisibility());
-        return star;
+    /** Flat list position of a group (child -1) or of a child. */
+    private int flat(int group, int child) {
+        return list.getFlatListPosition(child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
+                : ExpandableListView.getPackedPositionForChild(group, child));
     }
 
     private View row(int group, int child) {
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-        return list.getChildAt(flat - list.getFirstVisiblePosition());
+        return list.getChildAt(flat(group, child) - list.getFirstVisiblePosition());
     }
 
-    /** A tap on a group row (child -1) or child row of the list. */
     private void tap(int group, int child) {
-        long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
-                : ExpandableListView.getPackedPositionForChild(group, child);
-        int flat = list.getFlatListPosition(packed);
-        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat,
-                list.getItemIdAtPosition(flat));
+        int f = flat(group, child);
+        list.performItemClick(row(group, child), f, list.getItemIdAtPosition(f));
         frames(50);
     }
 
