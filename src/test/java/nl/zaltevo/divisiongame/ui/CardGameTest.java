@@ -86,7 +86,7 @@ public class CardGameTest {
 		startLevel("level17");
 		assertTrue(app.answer(true));
 		assertEquals("", app.text("gameUI", R.id.title));
-		assertEquals("7", app.text("gameUI", R.id.questionMiddle));
+		assertEquals(0, Integer.parseInt(app.text("gameUI", R.id.questionLeft)) % 7);
 	}
 
 	@Test
