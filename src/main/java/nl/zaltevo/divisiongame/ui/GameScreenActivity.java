@@ -42,7 +42,6 @@ public abstract class GameScreenActivity extends SplashActivity {
 						.add(R.id.overlayContainer, new ResumeFragment(), "resumeUI").commit();
 			}
 		} else if (findFragment("postplayUI") != null) {
-			dismissPostPlayFragment();
 			finishGameActivity(true);
 		} else {
 			super.onBackPressed();

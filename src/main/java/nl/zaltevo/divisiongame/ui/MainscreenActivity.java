@@ -156,8 +156,7 @@ public class MainscreenActivity extends GameScreenActivity implements BoardFragm
 			level.setLevelHighScore(result.getCurrentScore());
 			DatabaseManager.getInstance(this).createOrUpdateLevel(level);
 		}
-		updateScoreBox();
-		returnToMap(true);
+		finishGameActivity(true);
 	}
 
 	@Override
