@@ -112,8 +112,8 @@ public class Snake extends Entity implements SnakeHead.MoveListener {
 	}
 
 	public Point getHeadCenterPos() {
-		int x =  (int) (this.mHead.getX() + this.mHead.getWidth() / 2);
-		int y = (int) (this.mHead.getY() + this.mHead.getHeight() / 2);
+		int x =  (int) this.mHead.getX();
+		int y = (int) this.mHead.getY();
 		return new Point(x, y);
 	}
 

@@ -129,6 +129,15 @@ public class BonusGameTest {
 		idle(300);
 		assertEquals(Direction.LEFT, snake().getDirection());
 		assertTrue(snake().getHead().getX() < x);
+
+		// steering is measured from the drawn head's centre: behind it on its line keeps the
+		// direction, 80 px below it (over half a step, under a head's height) turns down
+		tapScene(snake().getHead().getX() + 300, snake().getHead().getY());
+		idle(300);
+		assertEquals(Direction.LEFT, snake().getDirection());
+		tapScene(snake().getHead().getX(), snake().getHead().getY() + 80);
+		idle(300);
+		assertEquals(Direction.DOWN, snake().getDirection());
 	}
 
 	@Test
