@@ -24,7 +24,7 @@ public abstract class GameScreenActivity extends SplashActivity {
 		super.onCreate(savedInstanceState);
 		// The answer buttons' fragment has no view of its own; it is added once and bound to each
 		// new card view.
-		if (getSupportFragmentManager().findFragmentByTag("input_dialog") == null)
+		if (findFragment("input_dialog") == null)
 			getSupportFragmentManager().beginTransaction().add(new ChooseDialogFragment(), "input_dialog").commit();
 	}
 
@@ -125,10 +125,6 @@ public abstract class GameScreenActivity extends SplashActivity {
 	}
 
 	protected abstract void returnToMap(boolean updated);
-
-	protected Fragment findFragment(String tag) {
-		return getSupportFragmentManager().findFragmentByTag(tag);
-	}
 
 	protected void removeFragment(String tag) {
 		FragmentManager fm = getSupportFragmentManager();

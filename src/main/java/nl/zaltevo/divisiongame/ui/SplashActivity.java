@@ -87,11 +87,15 @@ public abstract class SplashActivity extends BaseFragmentActivity implements Men
 	 * Puts the totals back into the score box, after a game or a change elsewhere.
 	 */
 	protected void updateScoreBox() {
-		ScoreFragment score = (ScoreFragment) getSupportFragmentManager().findFragmentByTag("scoreUI");
+		ScoreFragment score = (ScoreFragment) findFragment("scoreUI");
 		if (score != null) {
 			score.updateScore(LevelsController.getInstance().countTotalScore(), 0);
 			score.updateStarCount(LevelsController.getInstance().getStarCount());
 		}
+	}
+
+	protected Fragment findFragment(String tag) {
+		return getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
 	@Override
