@@ -44,8 +44,8 @@ public class GameCardFlipper {
   private static final int HINTINVIEW = 1;
 
   /**
-   * HIDEHINTFORQUESTION and HINTANIMATED must stay exactly 10 above HINTINVIEW and QUESTIONINVIEW.
-   * animateHint subtracts 10 to get from one to the other.
+   * The hint animates, and HINTANIMATED once a next() came meanwhile; animateHint's end handler
+   * shows the question either way.
    */
   private static final int HIDEHINTFORQUESTION = 11;
 
@@ -240,7 +240,7 @@ public class GameCardFlipper {
 
   /**
    * While the hint animates, the state is HIDEHINTFORQUESTION. A next() in that time only marks it
-   * HINTANIMATED, and the end handler acts on it.
+   * HINTANIMATED, and the end handler shows the question once.
    */
   private void animateHint() {
 
@@ -251,14 +251,9 @@ public class GameCardFlipper {
       @Override
       public void onAnimationEnd(Animation animation) {
         cardListener.onHintInView();
-        // HINTANIMATED minus 10 is QUESTIONINVIEW. next() then runs twice. Otherwise the state
-        // returns to HINTINVIEW, and the single next() shows the question animated.
-        if (mStat == HINTANIMATED) {
-          mStat -= 10;
-          next();
-        } else {
-          mStat = HINTINVIEW;
-        }
+        // Whether or not a next() came meanwhile (HINTANIMATED), the state returns to HINTINVIEW,
+        // and the single next() shows the question animated.
+        mStat = HINTINVIEW;
         next();
       }
 

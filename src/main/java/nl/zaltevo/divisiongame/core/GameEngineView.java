@@ -74,8 +74,8 @@ public class GameEngineView extends View {
   protected void onDraw(Canvas canvas) {
 
     if (!in_pause) {
-      // Each draw requests the next draw, so frames keep coming. Once paused, the chain stops, and
-      // setPaused(false) alone does not restart it without another invalidate.
+      // Each draw requests the next draw, so frames keep coming. Once paused, the chain stops until
+      // setPaused(false) invalidates the view.
       gameloop.start();
     }
   }
@@ -211,6 +211,8 @@ public class GameEngineView extends View {
 
   public void setPaused(boolean paused) {
     in_pause = paused;
+    if (!paused)
+      invalidate();
   }
 
   private class GameLoop extends Thread { // Class for Game Loop.

@@ -144,6 +144,7 @@ public class SoundManager {
 
             if (inBacKOrder > 0){
                 playSound(inBacKOrder,1f);
+                inBacKOrder = -1;
             }
         }
     });

@@ -104,6 +104,7 @@ public class SnakeHead extends AnimatedSprite implements IEntityModifier.IEntity
 					fromX, fromY, toX, toY, this, EaseLinear.getInstance());
 			this.mCurrentMovementModifier.setOnBorderListener(this.mBorder, this);
 			this.registerEntityModifier(this.mCurrentMovementModifier);
+			this.mCurrentMovement = new Movement(m);
 			this.mCurrentMovementModifier.restart();
 		} else {
 			if (!this.mCurrentMovementModifier.isFinished() ) {

@@ -141,7 +141,7 @@ public class CardItem {
     private String[] getUniqueAltAnswers() {
         // These defaults stay in slots the unique list cannot fill; slot 3 always holds the
         // correct answer.
-        String ans[] = new String[]{String.valueOf(mFalseAnswer0), String.valueOf(mFalseAnswer3), String.valueOf(mFalseAnswer6), String.valueOf(mCorrectAnswer)};
+        String ans[] = new String[]{String.valueOf(mFalseAnswer0), String.valueOf(mFalseAnswer3), String.valueOf(mFalseAnswer3 + 1), String.valueOf(mCorrectAnswer)};
         String false_ans[] = getShuffledUniqueFalseAnswers(mCorrectAnswer);
         int s = false_ans.length;
         if(s>0) {

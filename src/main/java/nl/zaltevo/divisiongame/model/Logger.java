@@ -124,6 +124,6 @@ public class Logger {
     }
 
     public long getMeanTimed() {
-        return mTimed/getCountTotal();
+        return getCountTotal() == 0 ? 0 : mTimed/getCountTotal();
     }
 }

@@ -151,6 +151,7 @@ public class BonusGameActivity extends SimpleBaseGameFragmentActivity
 
 	private Text mYesText;
 	private Text mNoText;
+	private Text mGotItText;
 	private int mHelpPart = 0;
 
 	private Bundle mGameArguments; // for using in the onStart part after
@@ -164,10 +165,9 @@ public class BonusGameActivity extends SimpleBaseGameFragmentActivity
 		if (savedInstanceState == null) {
 			// preparing fragment data for after it will be attached
 			mGameArguments = getIntent().getExtras();
-
-			// background fragment to run question and answer mechanism
-			initQuestionManagerFragment(mGameArguments);
 		}
+		// background fragment to run question and answer mechanism, the retained one on recreation
+		initQuestionManagerFragment(mGameArguments);
 	}
 
 	@Override
@@ -572,6 +572,9 @@ public class BonusGameActivity extends SimpleBaseGameFragmentActivity
 	}
 
 	private void setGotItText() {
+		// The tutorial's first got-it text was detached with its layer; its touch area goes too.
+		if (mGotItText != null)
+			mScene.unregisterTouchArea(mGotItText);
 		Text gotItText = new Text(0, 0, this.mFontNumber, mRes.getString(R.string.gotitstart),
 				new TextOptions(HorizontalAlign.LEFT),
 				this.getVertexBufferObjectManager()) {
@@ -591,6 +594,7 @@ public class BonusGameActivity extends SimpleBaseGameFragmentActivity
 		gotItText.registerEntityModifier(new AlphaModifier(2f, 0f, 1f));
 		mScene.getChildByIndex(LAYER_SCORE).attachChild(gotItText);
 		mScene.registerTouchArea(gotItText);
+		mGotItText = gotItText;
 	}
 
 	/**

@@ -147,7 +147,8 @@ public class CardGameFragment extends Fragment implements GameCardFlipper.CardLi
 		mControlBtn.setVisibility(View.GONE);
 
 		mCurrentPlayer = DatabaseManager.getInstance(getActivity().getApplicationContext()).getPlayer();
-		mToggleState = mCurrentPlayer.getSpeedControlPref();
+		if (mCurrentPlayer != null)
+			mToggleState = mCurrentPlayer.getSpeedControlPref();
 		// The speed control button is only shown when game item 1 is acquired.
 		if (mCurrentPlayer != null && mCurrentPlayer.isGameItemAcquired(1)) {
 			mControlBtn.setVisibility(View.VISIBLE);

@@ -136,8 +136,8 @@ public class ChooseDialogFragment extends Fragment {
 	}
 
 	public void clearAnswers() {
-		if (mButtons == null)
-			initButtonsAndLabels();
+		if (mButtons == null && !initButtonsAndLabels())
+			return;
 		
 		for (int i = 0; i < mButtons.size(); i++) {
 			Button b = mButtons.get(i);

@@ -50,8 +50,9 @@ public class FinaleActivity extends FragmentActivity implements View.OnClickList
         // fullscreen
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        // create the fragment
-        mFinaleFragment = new FinaleFragment();
+        // create the fragment, or take the one restored with the activity
+        mFinaleFragment = savedInstanceState == null ? new FinaleFragment()
+                : (FinaleFragment) getSupportFragmentManager().findFragmentByTag("finale");
 
         // gamecontrol view
         mRestart = (Button) findViewById(R.id.btnRestart);
@@ -227,7 +228,12 @@ public class FinaleActivity extends FragmentActivity implements View.OnClickList
     }
 
     private void setupExpandableView() {
+        ArrayList<ExpandListGroup> oldItems = mExpListItems;
         mExpListItems = getExpandableListItems();
+        // A selected control moves to its place in the new list, so the bars go on editing what
+        // restart plays.
+        if (mSelectedCOntrol != null)
+            mSelectedCOntrol = mExpListItems.get(0).getItems().get(oldItems.get(0).getItems().indexOf(mSelectedCOntrol));
         ExpandListAdapter expAdapter = new ExpandListAdapter(FinaleActivity.this, mExpListItems);
         mExpandListView.setAdapter(expAdapter);
         mExpandListView.setOnChildClickListener(myListItemClicked);

@@ -97,6 +97,13 @@ public class MenuFragment extends Fragment {
 		super.onResume();
 
 	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// The dismiss still posted after a start tap would find no activity.
+		handler.removeCallbacks(menusFragmentDismiss);
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

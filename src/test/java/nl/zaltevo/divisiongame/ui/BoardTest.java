@@ -58,6 +58,15 @@ public class BoardTest {
 	}
 
 	@Test
+	public void backWhileTheMenuSlidesOutClosesTheApp() {
+		app.click("menuUI", R.id.button_start_game);
+		app.activity.onBackPressed();
+		assertTrue(app.activity.isFinishing());
+		app.controller.pause().stop().destroy();
+		app.idle(2000);
+	}
+
+	@Test
 	public void prePlayShowsTheLevelAndBackZoomsOut() {
 		app.openBoard();
 		ZoomView zoom = (ZoomView) app.fragment("boardUI").getView();

@@ -116,6 +116,17 @@ public class BonusGameTest {
 	}
 
 	@Test
+	public void aRecreatedGameStillAsksQuestions() {
+		startPlaying(false);
+		controller.recreate();
+		game = controller.get();
+		view = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+		idle(3500);
+		eat(true);
+		assertEquals("Score: 10", line(text(R.string.score)));
+	}
+
+	@Test
 	public void touchTurnsTheSnakeTowardTheTouch() {
 		startPlaying(false);
 		float y = snake().getHead().getY();

@@ -5,18 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.view.View;
 import android.widget.ProgressBar;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import nl.zaltevo.divisiongame.R;
+import nl.zaltevo.divisiongame.core.GameCardFlipper;
+import nl.zaltevo.divisiongame.core.SoundManager;
 import nl.zaltevo.divisiongame.db.DatabaseManager;
+import nl.zaltevo.divisiongame.model.CardItem;
 import nl.zaltevo.divisiongame.model.GameItem;
 import nl.zaltevo.divisiongame.model.Level;
 import nl.zaltevo.divisiongame.model.LevelsController;
@@ -78,6 +88,34 @@ public class CardGameTest {
 		assertTrue(app.fragment("boardUI").getView().findViewWithTag("level2").isSelected());
 		assertEquals("Score: " + score, app.text("scoreUI", R.id.tvCurrentScore));
 		assertEquals("3", app.text("scoreUI", R.id.tvStarCount));
+	}
+
+	@Test
+	public void aNextWhileTheHintDropsInSkipsNoQuestion() {
+		app.tapLevel("level1");
+		app.view("preplayUI", R.id.button_start_game).performClick();
+		GameCardFlipper.getInstance(app.fragment("gameUI").getView(), null).next();
+		// the ten sets of the table of 1 hold 19 divisions
+		assertEquals(19, app.playCardGame(true));
+	}
+
+	@Test
+	public void eachCardOffersItsRightAnswerOnce() {
+		for (String id : new String[] {"1:1", "2:1"}) {
+			CardItem card = DatabaseManager.getInstance().getCardItem(id);
+			List<String> answers = Arrays.asList(card.getFourRandomAnswers());
+			assertEquals(id + " " + answers, 1, Collections.frequency(answers, String.valueOf(card.getCorrectAnswer())));
+		}
+	}
+
+	@Test
+	public void aSoundAskedForBeforeTheSoundsLoadPlaysOnceWhenTheyDo() {
+		SoundManager.playSound(SoundManager.SNDGOOD1, 1f);
+		SoundPool pool = ReflectionHelpers.getStaticField(SoundManager.class, "mSoundPool");
+		SoundPool.OnLoadCompleteListener loaded = ReflectionHelpers.getField(shadowOf(pool), "listener");
+		for (int sample = 1; sample <= 10; sample++)
+			loaded.onLoadComplete(pool, sample, 0);
+		assertEquals(1, ((List<?>) ReflectionHelpers.getField(shadowOf(pool), "playedSounds")).size());
 	}
 
 	@Test

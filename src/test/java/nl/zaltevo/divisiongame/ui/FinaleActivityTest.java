@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.Transformation;
 import android.widget.CheckBox;
@@ -28,11 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** Job 13: the finale screen as the board opens it, and its seek bar value mapping. */
 @RunWith(RobolectricTestRunner.class)
 public class FinaleActivityTest {
+    private final Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinaleActivity.class);
+    private ActivityController<FinaleActivity> controller;
     private FinaleActivity act;
     private ExpandableListView list;
     private ViewGroup stage;
@@ -41,8 +46,12 @@ public class FinaleActivityTest {
     public void open() {
         // Frames run only as the clock is stepped, so a star can be seen while its animation runs.
         ShadowChoreographer.setPaused(true);
-        act = Robolectric.buildActivity(FinaleActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FinaleActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(FinaleActivity.class, intent).setup();
+        shown();
+    }
+
+    private void shown() {
+        act = controller.get();
         stage = (ViewGroup) act.getSupportFragmentManager().findFragmentByTag("finale").getView();
         list = act.findViewById(R.id.elView);
         frames(50);
@@ -75,15 +84,34 @@ public class FinaleActivityTest {
         assertEquals("TRANSLATE and SCALE", 2, played.getAnimations().size());
         frames(3000);
         assertEquals(View.GONE, starAt(0).getVisibility());
-        Transformation t = new Transformation();
-        played.getTransformation(SystemClock.uptimeMillis(), t);
-        float[] m = new float[9];
-        t.getMatrix().getValues(m);
+        float[] m = endMatrix(played);
         assertEquals("to x 50p of the stage", stage.getWidth() / 2f, m[Matrix.MTRANS_X], 1f);
         assertEquals(0f, m[Matrix.MTRANS_Y], 1f);
 
         act.findViewById(R.id.btnRestart).performClick(); // shows the hidden star again
         shownStar(0);
+    }
+
+    @Test
+    public void presetsPlayAfterRecreationAndBarsEditTheSelectedControlAfterAReturn() {
+        Bundle state = new Bundle(); // recreated, as after a rotation
+        controller.saveInstanceState(state).pause().stop().destroy();
+        controller = Robolectric.buildActivity(FinaleActivity.class, intent).setup(state);
+        shown();
+        tap(1, -1);
+        tap(1, 0); // Preset 1
+        shownStar(0);
+        tap(1, -1);
+
+        tap(0, -1);
+        tap(0, 0); // TRANSLATE
+        controller.pause().stop().restart().start().resume();
+        frames(50);
+        ((SeekBar) act.findViewById(R.id.sbVal1)).setProgress(750);
+        act.findViewById(R.id.btnRestart).performClick();
+        Animation played = shownStar(0).getAnimation();
+        frames(3000);
+        assertEquals("to x 50p of the stage", stage.getWidth() / 2f, endMatrix(played)[Matrix.MTRANS_X], 1f);
     }
 
     /** Each bar position maps to a value and back to the same position (bar N edits value N). */
@@ -99,6 +127,15 @@ public class FinaleActivityTest {
                 assertEquals(p, bar.getProgress());
             }
         }
+    }
+
+    /** The values of the matrix an ended animation leaves its star with. */
+    private static float[] endMatrix(Animation played) {
+        Transformation t = new Transformation();
+        played.getTransformation(SystemClock.uptimeMillis(), t);
+        float[] m = new float[9];
+        t.getMatrix().getValues(m);
+        return m;
     }
 
     private ImageView starAt(int i) {
