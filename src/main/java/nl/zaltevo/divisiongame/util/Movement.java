@@ -29,20 +29,13 @@ public class Movement {
 	}
 
 	/**
-	 * Copies the points too, so changing the copy leaves the source alone. A null source gives an
-	 * empty movement.
+	 * Copies the points too, so changing the copy leaves the source alone.
 	 */
 	public Movement(Movement source) {
-		this(source == null ? 0 : source.dx, source == null ? 0 : source.dy);
-		if (source != null) {
-			this.duration = source.duration;
-			if (source.fromLocation != null) {
-				this.fromLocation = new Point(source.fromLocation);
-			}
-			if (source.toLocation != null) {
-				this.toLocation = new Point(source.toLocation);
-			}
-		}
+		this(source.dx, source.dy);
+		this.duration = source.duration;
+		this.fromLocation = new Point(source.fromLocation);
+		this.toLocation = new Point(source.toLocation);
 	}
 
 	/**
