@@ -46,6 +46,7 @@ public class GameEngineView extends View {
   }
 
   public void unload() {
+    in_pause = true;
     gameloop.safeStop();
   }
 

@@ -210,11 +210,13 @@ public class Star extends AnimatedSprite implements AnimatedSprite.IAnimationLis
                 setVisible(false);
                 // Gives a delay of 1.6 to 2.0 s.
                 final float delayWait = 1.5f + 0.1f * MathUtils.random(1, 5);
-                // Each disappearance registers a new handler on this sprite.
+                // Each disappearance registers a new handler on this sprite, which removes itself
+                // once it fires.
                 registerUpdateHandler(new TimerHandler(delayWait, new ITimerCallback() {
 
                     @Override
                     public void onTimePassed(final TimerHandler pTimerHandler) {
+                        unregisterUpdateHandler(pTimerHandler);
                         if (mStatus != Star.STATUS_STOPPED) {
                             setStarToRandomPos();
                             setAppearkAnim();

@@ -109,8 +109,9 @@ public class LevelsController {
 	}
 
 	private boolean loadLevelsFromXml(Context context, int xml) {
+		XmlResourceParser xpp = null;
 		try {
-			XmlResourceParser xpp = context.getResources().getXml(xml);
+			xpp = context.getResources().getXml(xml);
 			mLevelList = getLevelListFromXML(context, xpp);
 			return true;
 		} catch (Resources.NotFoundException e) {
@@ -119,6 +120,9 @@ public class LevelsController {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (xpp != null)
+				xpp.close();
 		}
 		Log.v("xml", String.valueOf(mLevelList.size()));
 		return false;

@@ -222,10 +222,10 @@ public class Player {
             mGameItemsSelected = buf;
             return nlist.size();
         }
-        // if no list yet make a 1 item list and return 1
+        // if no list yet make a 1 item list and return 1; deselecting leaves it empty and returns 0
         if (select)
             mGameItemsSelected = item;
-        return 1;
+        return select ? 1 : 0;
     }
 
     public void setSpeedControlPref(int val) {

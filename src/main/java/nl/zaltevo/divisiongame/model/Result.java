@@ -71,6 +71,7 @@ public class Result {
             mEarnedStars = data.getInt("earnedstars", 0);
             mNewAchievement = data.getString("newachievement");
             mLevelJustPlayed = data.getString("leveljustplayed");
+            mIsCorrections = data.getBoolean("corrections", false);
 
             setPlayerId(data.getInt("playerid", 1));
         }
@@ -203,6 +204,7 @@ public class Result {
         data.putInt("earnedstars", mEarnedStars);
         data.putString("newachievement", mNewAchievement);
         data.putString("leveljustplayed", mLevelJustPlayed);
+        data.putBoolean("corrections", mIsCorrections);
         return data;
     }
 

@@ -200,6 +200,7 @@ public class BonusGameActivity extends SimpleBaseGameFragmentActivity
 		savedInstanceState.putInt("NumberOfStars", mNumberOfStars);
 		// Stored as 1 for on; onRestoreInstanceState converts it back.
 		savedInstanceState.putInt("SoundOn", mSoundOn ? 1 : 0);
+		savedInstanceState.putBoolean("FlingVsTouch", mFlingVsTouch);
 		super.onSaveInstanceState(savedInstanceState);
 	}
 
@@ -210,6 +211,7 @@ public class BonusGameActivity extends SimpleBaseGameFragmentActivity
 		// On recreation a missing count becomes 0 here, unlike the 2 used in onStart.
 		mNumberOfStars = savedInstanceState.getInt("NumberOfStars", 0);
 		mSoundOn = savedInstanceState.getInt("SoundOn", 0) == 1;
+		mFlingVsTouch = savedInstanceState.getBoolean("FlingVsTouch", false);
 	}
 
 	@Override
@@ -405,12 +407,14 @@ public class BonusGameActivity extends SimpleBaseGameFragmentActivity
 	protected void handleStarCollisions() {
 		Rect snakeHeadRect = mSnake.getHead().getCurrentPosRect();
 		// Only the first active star the head overlaps is handled per tick. changeStars moves
-		// every star, so the loop returns instead of testing the old positions.
+		// every star, so the loop returns instead of testing the old positions. An answer that
+		// ends the game leaves the stars stopped.
 		for (int i = 0; i < mStars.size(); i++) {
 			if (mStars.get(i).isActive() && isCollision(
 					mStars.get(i).getCollisionRect(), snakeHeadRect)) {
 				handleAnswered(i);
-				changeStars(i);
+				if (mGameRunning)
+					changeStars(i);
 				return;
 			}
 		}

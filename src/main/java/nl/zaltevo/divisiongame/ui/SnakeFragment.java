@@ -41,8 +41,8 @@ public class SnakeFragment extends Fragment {
     Handler handler = new Handler();
 
     /**
-     * Restores the look saved by updateCustomSnake or customiseView. It also hides the extras
-     * unless item 1 is acquired.
+     * Restores the look saved by updateCustomSnake or customiseView. It also hides and clears the
+     * extras unless item 1 is acquired, whose line stays.
      */
     Runnable returnPreviousImage = new Runnable() {
         public void run() {
@@ -52,11 +52,11 @@ public class SnakeFragment extends Fragment {
 
             if (!mCurrentPlayer.isGameItemAcquired(1)) {
                 mLayExtras.setVisibility(View.GONE);
+                int cnt = mLayExtras.getChildCount();
+                // Child 0 is always kept. With cnt 3, removeViews(1, 2) removes children 1 and 2.
+                // The layout must have at least one child.
+                mLayExtras.removeViews(1, cnt - 1);
             }
-            int cnt = mLayExtras.getChildCount();
-            // Child 0 is always kept. With cnt 3, removeViews(1, 2) removes children 1 and 2. The
-            // layout must have at least one child.
-            mLayExtras.removeViews(1, cnt - 1);
         }
     };
 
@@ -194,6 +194,7 @@ public class SnakeFragment extends Fragment {
         if (!gameItem.isAcquired()) {
             // Restore the original look after PREVIEWDELAY milliseconds
             handler.postDelayed(returnPreviousImage, PREVIEWDELAY);
+            previewOnScreen = true;
         }
     }
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -82,6 +83,10 @@ public class ScoreBoxTest {
 		assertTrue(DatabaseManager.getInstance().getPlayer().isGameItemAcquired(GameItem.SPEEDCONTROL));
 		assertEquals(View.VISIBLE, shopView.findViewById(R.id.layExtras).getVisibility());
 		assertEquals(1, LevelsController.getInstance().getStarCount());
+		// A later preview's end keeps the bought item's line on the profile.
+		clickRow(shopView, "Glasses");
+		app.idle(5100);
+		assertEquals(2, ((ViewGroup) shopView.findViewById(R.id.layExtras)).getChildCount());
 
 		// Closing the shop releases the database; the main screen opens it again.
 		shop.get().doFinish();
