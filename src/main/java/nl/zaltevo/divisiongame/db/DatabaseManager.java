@@ -254,20 +254,18 @@ public class DatabaseManager {
      * A list already stored is skipped entirely, including its sets. createList runs only for new
      * lists.
      */
-    public void addCardList(CardList cardType) {
+    public void addCardList(CardList cardList) {
         ArrayList<CardSet> listSets;
-        CardSet cardSet;
         try {
-            Dao<CardList, Integer> cardTypeDao = getHelper().getCardListDao();
-            if (cardTypeDao.queryForId(cardType.getId()) == null) {
-                cardTypeDao.create(cardType);  // we go create the cardlist and cardsets and items
-                listSets = cardType.createList();
+            Dao<CardList, Integer> cardListDao = getHelper().getCardListDao();
+            if (cardListDao.queryForId(cardList.getId()) == null) {
+                cardListDao.create(cardList);  // we go create the cardlist and cardsets and items
+                listSets = cardList.createList();
             } else {
                 return;                        // item already in database
             }
             for (CardSet listSet : listSets) {
-                cardSet = listSet;
-                addCardSet(cardSet);
+                addCardSet(listSet);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -276,7 +274,6 @@ public class DatabaseManager {
 
     public void addCardSet(CardSet cardSet) {
         ArrayList<CardItem> listItems;
-        CardItem cardItem;
         try {
             Dao<CardSet, String> cardSetDao = getHelper().getCardSetDao();
             // The set is inserted only if absent, but its items are still generated. addCardItem
@@ -286,8 +283,7 @@ public class DatabaseManager {
             }
             listItems = cardSet.createItems();
             for (CardItem listItem : listItems) {
-                cardItem = listItem;
-                addCardItem(cardItem);
+                addCardItem(listItem);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -312,13 +308,13 @@ public class DatabaseManager {
     public void addFaultList(ArrayList<String> faultList, ArrayList<Integer> faultAnswerList, int playerId) {
         try {
             Dao<Fault, Integer> faultListDao = getHelper().getFaultListDao();
-            Fault isFault;
+            Fault fault;
             for (int i = 0; i < faultList.size(); i++) {
-                isFault = findFault(faultListDao, playerId, faultList.get(i));
-                isFault.incAttempts();
-                isFault.setCorrected(false);
-                isFault.addAnswer(faultAnswerList.get(i));
-                faultListDao.createOrUpdate(isFault);
+                fault = findFault(faultListDao, playerId, faultList.get(i));
+                fault.incAttempts();
+                fault.setCorrected(false);
+                fault.addAnswer(faultAnswerList.get(i));
+                faultListDao.createOrUpdate(fault);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -339,13 +335,13 @@ public class DatabaseManager {
                 oldFaultList.get(i).setCorrected(true);
                 faultListDao.update(oldFaultList.get(i));
             }
-            Fault isFault;
+            Fault fault;
             for (int i = 0; i < faultList.size(); i++) {
-                isFault = findFault(faultListDao, playerId, faultList.get(i));
-                isFault.incAttempts();
-                isFault.setCorrected(false);
-                isFault.addAnswer(faultAnswerList.get(i));
-                faultListDao.createOrUpdate(isFault);
+                fault = findFault(faultListDao, playerId, faultList.get(i));
+                fault.incAttempts();
+                fault.setCorrected(false);
+                fault.addAnswer(faultAnswerList.get(i));
+                faultListDao.createOrUpdate(fault);
             }
         } catch (SQLException e) {
             e.printStackTrace();

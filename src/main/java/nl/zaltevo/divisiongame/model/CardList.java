@@ -55,9 +55,7 @@ public class CardList {
     public ArrayList<CardSet> createList() {
         // Zero or negative is replaced by 10 and kept in the field.
         if (mMax <= 0) mMax = 10;
-        int dividers = mMax;
-
-        mCardSets = new ArrayList<>(dividers);
+        mCardSets = new ArrayList<>(mMax);
         for (int i = 1; i <= mMax; i++) {
             CardSet cs = new CardSet();
             cs.init(i, mCardNum);

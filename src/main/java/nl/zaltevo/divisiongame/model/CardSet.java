@@ -73,18 +73,18 @@ public class CardSet {
     // ids of the card items of this set
     public String[] getItems() {
         int p = (mNoemerL * mNoemerR);
-        String sets[];
+        String ids[];
         if(mNoemerL !=mNoemerR) {
             // Uses the CardItem id format. 3 x 7 gives "21:7" then "21:3", which is the reverse of
             // the order in createItems.
-            sets = new String[]  {String.valueOf(p) + ":" + String.valueOf(mNoemerR),
+            ids = new String[]  {String.valueOf(p) + ":" + String.valueOf(mNoemerR),
                     String.valueOf(p) + ":" + String.valueOf(mNoemerL)
             };
         } else {
-            sets = new String[]  {String.valueOf(p) + ":" + String.valueOf(mNoemerR)
+            ids = new String[]  {String.valueOf(p) + ":" + String.valueOf(mNoemerR)
             };
         }
-        return sets;
+        return ids;
     }
 
     public int getmNoemerR() {

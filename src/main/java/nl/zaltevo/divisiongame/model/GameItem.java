@@ -21,7 +21,7 @@ public class GameItem {
 	public static final String ID = "_id";
 
 	/**
-	 * Ids are assigned, not generated, so a row keeps the item code that getNewGateItem gave it.
+	 * Ids are assigned, not generated, so a row keeps the item code that getNewGameItem gave it.
 	 */
 	@DatabaseField(columnName = ID, generatedId = false)
 	private int mId;
@@ -54,7 +54,7 @@ public class GameItem {
 	private boolean mAllLevels;
 
 	/**
-	 * Item codes. getNewGateItem uses each code as the item's id.
+	 * Item codes. getNewGameItem uses each code as the item's id.
 	 */
 	public static final int DEFAULT = 0;
 	public static final int SPEEDCONTROL = 1;
@@ -207,17 +207,17 @@ public class GameItem {
 
 	/**
 	 * The list order is the order items are shown in. DEFAULT comes last. RATTLE is not in this
-	 * list, although getNewGateItem can build it.
+	 * list, although getNewGameItem can build it.
 	 */
 	public static List<GameItem> createGameItemList(Context context) {
 		List<GameItem> list = new ArrayList<GameItem>();
-		list.add(getNewGateItem(SPEEDCONTROL));
-		list.add(getNewGateItem(GLASSES));
-		list.add(getNewGateItem(GREENHAT));
-		list.add(getNewGateItem(GRADUATION));
-		list.add(getNewGateItem(SANTAHAT));
-		list.add(getNewGateItem(PAINTJOB));
-		list.add(getNewGateItem(DEFAULT));
+		list.add(getNewGameItem(SPEEDCONTROL));
+		list.add(getNewGameItem(GLASSES));
+		list.add(getNewGameItem(GREENHAT));
+		list.add(getNewGameItem(GRADUATION));
+		list.add(getNewGameItem(SANTAHAT));
+		list.add(getNewGameItem(PAINTJOB));
+		list.add(getNewGameItem(DEFAULT));
 		return list;
 	}
 
@@ -226,7 +226,7 @@ public class GameItem {
 	 * own case gets DEFAULT's name, images and acquired state but keeps its own id, so it still
 	 * matches that code.
 	 */
-	static GameItem getNewGateItem(int gameitemcode) {
+	static GameItem getNewGameItem(int gameitemcode) {
 		GameItem gameItem = new GameItem();
 		switch (gameitemcode) {
 		case DEFAULT:

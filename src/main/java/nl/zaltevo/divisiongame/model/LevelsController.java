@@ -54,9 +54,8 @@ public class LevelsController {
 	public void loadLevels(Context context, int xml) {
 		mLevelList = DatabaseManager.getInstance(context).getLevelList();
 		if ((mLevelList == null || mLevelList.size() == 0)) {
-			boolean loadLevels = loadLevelsFromXml(context, xml);
 			// Parsed levels are written to the database, so later loads skip the XML.
-			if (loadLevels) {
+			if (loadLevelsFromXml(context, xml)) {
 				for (int i = 0; i < mLevelList.size(); i++) {
 					DatabaseManager.getInstance().createOrUpdateLevel(
 							mLevelList.get(i));
@@ -179,10 +178,10 @@ public class LevelsController {
 		// stars {3, 1} with amount 2 become {2, 1} and then {1, 1}. An amount of 0 or less removes
 		// nothing. The return value is the summed high score, not a star count.
 		for (int i = 0; i < amount; i++) {
-			if (looper(3)) {
-			} else if (looper(2)) {
+			if (removeStarFromLevelWith(3)) {
+			} else if (removeStarFromLevelWith(2)) {
 			} else {
-				looper(1);
+				removeStarFromLevelWith(1);
 			}
 		}
 		return countTotalScore();
@@ -190,7 +189,7 @@ public class LevelsController {
 
 	// Removes one star from the last unlocked level that has exactly
 	// starsCondition stars.
-	private boolean looper(int starsCondition) {
+	private boolean removeStarFromLevelWith(int starsCondition) {
 		boolean found = true;
 		// Each change is saved to the database as soon as it is made.
 		for (int i = mLevelList.size() - 1; i >= 0; i--) {

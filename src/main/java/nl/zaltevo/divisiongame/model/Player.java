@@ -183,7 +183,7 @@ public class Player {
     }
 
     public boolean isGameItemAcquired(int id) {
-        final GameItem gi = GameItem.getNewGateItem(id);
+        final GameItem gi = GameItem.getNewGameItem(id);
         if (mGameItemsAcquired != null && mGameItemsAcquired.length() > 0){
             String[] itemList = getGameItems();
             for (String acquired : itemList )
