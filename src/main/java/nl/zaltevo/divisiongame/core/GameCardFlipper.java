@@ -454,9 +454,7 @@ public class GameCardFlipper {
   private int calcScoring(boolean correct) {
     // time not relevant yet here!
     long responsetime = 2;// TODO insert real timing
-    final int score = ScoreManager.CalcScore(correct, mCurrentItem.getNoemer(), mCurrentItem.getProduct(), responsetime, shuffled, false, false);
-
-    return score;
+    return ScoreManager.CalcScore(correct, mCurrentItem.getNoemer(), mCurrentItem.getProduct(), responsetime, shuffled, false, false);
   }
 
 }

@@ -57,7 +57,7 @@ public class GameEngineView extends View {
 
   public void init(Context context) {
     setFocusable(true);
-    GestureDetector.OnGestureListener listener = setOnGuestureListener();
+    GestureDetector.OnGestureListener listener = createGestureListener();
     gDetector = new GestureDetector(context, listener);
     gameloop = new GameLoop();
     // GameLoop overrides start() to call run() on the caller, so no separate thread runs. Each
@@ -89,7 +89,7 @@ public class GameEngineView extends View {
     this.controlListener = listener;
   }
 
-  private GestureDetector.OnGestureListener setOnGuestureListener() {
+  private GestureDetector.OnGestureListener createGestureListener() {
     GestureDetector.OnGestureListener listener = new GestureDetector.OnGestureListener() {
 
       @Override
@@ -110,7 +110,7 @@ public class GameEngineView extends View {
         boolean result = false;
 
         // Measured in raw screen pixels.
-        final float minimal_gesture = 100;
+        final float minimal_gesture = MINIMAL_DISTANCE;
 
         // Fling distance in both directions
         float yDiff = start.getRawY() - finish.getRawY();
@@ -173,9 +173,7 @@ public class GameEngineView extends View {
 
   @Override
   public boolean onTouchEvent(MotionEvent me) {
-    boolean result = gDetector.onTouchEvent(me);
-
-    return result;
+    return gDetector.onTouchEvent(me);
 
   }
 

@@ -150,7 +150,7 @@ public class QuestionGenerator extends Fragment {
             mQuestionCardsToDo = makeCardQuestionsToDo();
             mQuestionSetsToDo = makeCardQuestionSetsToDo();
         }else{
-            mQuestionCardsToDo = makeCorrectionsQuestiosToDo();
+            mQuestionCardsToDo = makeCorrectionsQuestionsToDo();
         }
 
         mStarted = true;
@@ -324,7 +324,7 @@ public class QuestionGenerator extends Fragment {
     }
 
     private String[] makeCardQuestionsToDo() {
-        ArrayList<String> setstodo=new ArrayList<>();
+        ArrayList<String> itemstodo=new ArrayList<>();
         String[] items;
         List<CardSet> cardsets;
         int size;
@@ -336,23 +336,23 @@ public class QuestionGenerator extends Fragment {
             for(int  j=0; j<cardsets.size(); j++) {
                 items = cardsets.get(j).getItems();
                 for (int k=0; k<items.length; k++)
-                    setstodo.add(items[k]);
+                    itemstodo.add(items[k]);
             }
         }
 
-        size = setstodo.size();
+        size = itemstodo.size();
 
         // The cap is fixed before shuffling but applied when copying. A mixed list therefore
         // yields a random subset of mMaxCards items, and an unmixed one yields the first items in
         // card-list order.
         if (mMaxCards > 0 && mMaxCards < size) size = mMaxCards;
 
-        if (mCardsMixed) ShuffleOneArray.shuffle(setstodo);
+        if (mCardsMixed) ShuffleOneArray.shuffle(itemstodo);
 
         String[] questionsToDo=new String[size];
 
         for (int i=0;i<size;i++)
-            questionsToDo[i] = setstodo.get(i);
+            questionsToDo[i] = itemstodo.get(i);
 
         return questionsToDo;
     }
@@ -395,27 +395,27 @@ public class QuestionGenerator extends Fragment {
      * Built from the player's registered faults. It is always shuffled regardless of "cardsmixed"
      * and has no mMaxCards cap.
      */
-    private String[] makeCorrectionsQuestiosToDo() {
-        ArrayList<String> setstodo=new ArrayList<>();
+    private String[] makeCorrectionsQuestionsToDo() {
+        ArrayList<String> itemstodo=new ArrayList<>();
 
         List<Fault> faultsRegistered = DatabaseManager.getInstance().getFaults(mPlayerId,false);
 
         int size;
 
         for (int i=0;i<faultsRegistered.size();i++) {
-            setstodo.add(faultsRegistered.get(i).getCardItemId());
+            itemstodo.add(faultsRegistered.get(i).getCardItemId());
         }
 
-        size = setstodo.size();
+        size = itemstodo.size();
 
-        ShuffleOneArray.shuffle(setstodo);
+        ShuffleOneArray.shuffle(itemstodo);
 
-        String[] setsToDo=new String[size];
+        String[] questionsToDo=new String[size];
 
         for (int i=0;i<size;i++)
-            setsToDo[i] = setstodo.get(i);
+            questionsToDo[i] = itemstodo.get(i);
 
-        return setsToDo;
+        return questionsToDo;
     }
 
     private String getNextQuestion() {

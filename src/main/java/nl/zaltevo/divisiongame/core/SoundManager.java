@@ -38,7 +38,7 @@ public class SoundManager {
      * Index of a sound requested before any load completed. It is played from the load-complete
      * listener.
      */
-    private static int inBacKOrder = -1;
+    private static int inBackOrder = -1;
 
 
     private SoundManager(){
@@ -69,7 +69,7 @@ public class SoundManager {
 
     // API 21+ uses the builder with game attributes. Older versions use the constructor with 5
     // streams on the music stream.
-    if (Build.VERSION.SDK_INT >= 21 ) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         mSoundPool = createNewSoundPool();
     } else {
         mSoundPool = createOldSoundPool();
@@ -83,22 +83,20 @@ public class SoundManager {
     loadSounds( theContext );
   }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected static SoundPool createNewSoundPool(){
         AudioAttributes attributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
         //Create Soundpool
-        SoundPool sounds = new SoundPool.Builder()
+        return new SoundPool.Builder()
                 .setAudioAttributes(attributes)
                 .build();
-        return sounds;
     }
 
     protected static SoundPool createOldSoundPool(){
-        SoundPool sounds = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-        return sounds;
+        return new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
     }
 
     public static boolean ready(){
@@ -142,9 +140,9 @@ public class SoundManager {
 
             mLoaded = true;
 
-            if (inBacKOrder > 0){
-                playSound(inBacKOrder,1f);
-                inBacKOrder = -1;
+            if (inBackOrder > 0){
+                playSound(inBackOrder,1f);
+                inBackOrder = -1;
             }
         }
     });
@@ -181,18 +179,18 @@ public class SoundManager {
               // Scales playback by the music stream level, for example 6 of 15 gives 0.4. The
               // float variable makes the division non-integer.
               float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-              streamVolume = (float) (streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+              streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 
               // Priority 1, no loop, normal rate. Failures such as an unmapped index are printed
               // and ignored.
-              mSoundPool.play((Integer) mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
+              mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
           } catch (Exception e) {
               e.printStackTrace();
           }
       }else{
           // Only the most recent deferred request is kept.
-          inBacKOrder = index;
+          inBackOrder = index;
       }
 
   }
@@ -209,11 +207,11 @@ public class SoundManager {
     float speed = 1.f;
       try {
           float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-          streamVolume = (float) (streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+          streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
           // Priority 10, above the static playSound's 1, and this path plays without waiting for
           // loading.
-          mSoundPool.play((Integer) mSoundPoolMap.get(index), streamVolume * volume_left, streamVolume * volume_right, 10, 0, speed);
+          mSoundPool.play(mSoundPoolMap.get(index), streamVolume * volume_left, streamVolume * volume_right, 10, 0, speed);
       }catch(Exception e){
           e.printStackTrace();
       }
@@ -225,7 +223,7 @@ public class SoundManager {
    */
   public void stopSound(int index)
   {
-    mSoundPool.stop( (Integer)mSoundPoolMap.get(index) );
+    mSoundPool.stop( mSoundPoolMap.get(index) );
   }
 
     /**

@@ -121,10 +121,9 @@ public class StarDot extends SpriteTile {
 
     private void drawText(Canvas canvas) {
         String s = text;
-        float textSize = TEXTSIZE;
         Paint paint = new Paint();
         Rect textBounds = new Rect();
-        paint.setTextSize(textSize);
+        paint.setTextSize(TEXTSIZE);
         paint.getTextBounds(s, 0, s.length(), textBounds);
         // Centres the text bounds on the sprite centre, then nudges it by the fixed offsets.
         float x = getXpos() + getWidth() / 2 - textBounds.centerX() + HOR_TEXT_OFFSET;
