@@ -16,9 +16,9 @@ public class Particle {
 		pos = new Point(pX, pY);
 		// Degrees are converted to radians, and y is negated so that 90 degrees moves up the
 		// screen. E.g. pV 10 at 90 gives velocityX about 0 and velocityY -10.
-		float angle = (float) (pAngle * Math.PI / 180);
-		velocityX = (float) (pV * Math.cos(angle));
-		velocityY = (float)(pV * -Math.sin(angle));
+		float radians = (float) (pAngle * Math.PI / 180);
+		velocityX = (float) (pV * Math.cos(radians));
+		velocityY = (float)(pV * -Math.sin(radians));
 
 		live = pLive;
 	}
@@ -31,11 +31,11 @@ public class Particle {
 	}
 
 	public Animation getAnimation() {
-		Animation pAnimation = new TranslateAnimation(0, velocityX, 0,
+		Animation animation = new TranslateAnimation(0, velocityX, 0,
 				velocityY);
-		pAnimation.setDuration(1000);
-		pAnimation.setFillAfter(true);
-		pAnimation.setFillBefore(true);
-		return pAnimation;
+		animation.setDuration(1000);
+		animation.setFillAfter(true);
+		animation.setFillBefore(true);
+		return animation;
 	}
 }

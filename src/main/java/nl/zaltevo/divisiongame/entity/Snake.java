@@ -112,9 +112,7 @@ public class Snake extends Entity implements SnakeHead.MoveListener {
 	}
 
 	public Point getHeadCenterPos() {
-		int x =  (int) this.mHead.getX();
-		int y = (int) this.mHead.getY();
-		return new Point(x, y);
+		return new Point((int) this.mHead.getX(), (int) this.mHead.getY());
 	}
 
 	public void setTimePerMove(float val) {
@@ -137,12 +135,12 @@ public class Snake extends Entity implements SnakeHead.MoveListener {
 	 * A null result from decideMovement keeps the current direction.
 	 */
 	public void changeDirection(int dX, int dY) {
-		Direction pDirection = Direction.decideMovement(this.mDirection, dX,
+		Direction newDirection = Direction.decideMovement(this.mDirection, dX,
 				dY, this.mDefaultStepSize);
-		if (pDirection != null) {
+		if (newDirection != null) {
 			Log.v("snake", String.format("change direction to %s",
-					pDirection.toString()));
-			this.setDirection(pDirection);
+					newDirection.toString()));
+			this.setDirection(newDirection);
 		}
 	}
 
@@ -194,12 +192,12 @@ public class Snake extends Entity implements SnakeHead.MoveListener {
 	 * needs updating.
 	 */
 	private boolean updateMoveQueue(Movement m) {
-		boolean p1 = false;
+		boolean queued = false;
 		if (m != null && m.duration != 0) {
 			this.mMoveQueue.add(0, m);
-			p1 = true;
+			queued = true;
 		}
-		return p1;
+		return queued;
 	}
 
 	private void updateTailMovements() {

@@ -52,7 +52,7 @@ public class SnakeHead extends AnimatedSprite implements IEntityModifier.IEntity
 	public SnakeHead(int pCellX, int pCellY,
 			TiledTextureRegion pTiledTextureRegion,
 			VertexBufferObjectManager pVertexBufferObjectManager) {
-		super(pCellX, pCellY, 128, 128, pTiledTextureRegion,
+		super(pCellX, pCellY, SnakeConstants.SNAKE_WIDTH, SnakeConstants.SNAKE_HEIGHT, pTiledTextureRegion,
 				pVertexBufferObjectManager);
 		this.setRotationCenterY(64);
 	}

@@ -40,7 +40,7 @@ public class SnakeTailPart extends AnimatedSprite implements
 	public SnakeTailPart(int pCellX, int pCellY,
 			TiledTextureRegion pTiledTextureRegion,
 			VertexBufferObjectManager pVertexBufferObjectManager) {
-		super(pCellX, pCellY, 128, 128, pTiledTextureRegion,
+		super(pCellX, pCellY, SnakeConstants.SNAKE_WIDTH, SnakeConstants.SNAKE_HEIGHT, pTiledTextureRegion,
 				pVertexBufferObjectManager);
 		this.setRotationCenterY(64);
 	}
@@ -72,17 +72,17 @@ public class SnakeTailPart extends AnimatedSprite implements
 	 * was just started.
 	 */
 	public boolean move() {
-		boolean p1;
+		boolean moving;
 		if (this.mCurrentMovementModifier != null
 				&& !this.mCurrentMovementModifier.isFinished()) {
-			p1 = true;
+			moving = true;
 		} else if (this.mMoveQueue != null && this.mMoveQueue.size() > 0) {
 			this.registerMove( this.mMoveQueue.remove(0));
-			p1 = true;
+			moving = true;
 		} else {
-			p1 = false;
+			moving = false;
 		}
-		return p1;
+		return moving;
 	}
 	
 	/**

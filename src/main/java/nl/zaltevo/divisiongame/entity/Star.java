@@ -43,7 +43,7 @@ public class Star extends AnimatedSprite implements AnimatedSprite.IAnimationLis
     private CallBack callback = null;
 
     public Star(final int pX, final int pY, final TiledTextureRegion pTile, final VertexBufferObjectManager pVertexBufferObjectManager, final Font pFont, final CallBack cb) {
-        super(pX, pY, 128, 128, pTile, pVertexBufferObjectManager);
+        super(pX, pY, SnakeConstants.STAR_WIDTH, SnakeConstants.STAR_HEIGHT, pTile, pVertexBufferObjectManager);
         mStarText = new Text(0, 0, pFont, mText, this.getVertexBufferObjectManager());
         mStarText.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         mStarText.setAlpha(0.8f);
@@ -79,10 +79,10 @@ public class Star extends AnimatedSprite implements AnimatedSprite.IAnimationLis
     public Rect getCollisionRect() {
         int cx=(int)(getX() + getWidth() / 2);
         int cy=(int)(getY() + getHeight() / 2);
-        int oval = 50;
+        int reach = 50;
         // With the 128 px sprite the box spans cx-50 to cx+27, a 77 px square shifted up and left
         // of the centre.
-        return new Rect(cx-oval,cy-oval, cx + oval-23, cy + oval-23);
+        return new Rect(cx-reach,cy-reach, cx + reach-23, cy + reach-23);
     }
 
     public int getUid() {
@@ -92,8 +92,8 @@ public class Star extends AnimatedSprite implements AnimatedSprite.IAnimationLis
     public void toNewPosition(boolean hitted, String pText) {
         // trigger star animation
         if (hitted)
-            setDisappearkAnimSmaller(true);
-        else setDisappearkAnimDisperse(true);
+            setDisappearAnimSmaller(true);
+        else setDisappearAnimDisperse(true);
 
         // The new label is only stored here; it is shown once the star reappears and starts
         // blinking.
@@ -105,7 +105,7 @@ public class Star extends AnimatedSprite implements AnimatedSprite.IAnimationLis
         setPosition(pX, pY);
         mText = pText;
 
-        setAppearkAnim();
+        setAppearAnim();
     }
 
     public void setBlinkAnim() {
@@ -118,19 +118,19 @@ public class Star extends AnimatedSprite implements AnimatedSprite.IAnimationLis
         animate(frame_times, 0, 8, false, this);
     }
 
-    public void setAppearkAnim() {
+    public void setAppearAnim() {
         setVisible(true);
         mStatus = Star.STATUS_APPEAR;
         animate(aAppear_t, aAppear_f, false, this);//without loop
     }
 
-    public void setDisappearkAnimDisperse(boolean start) {
+    public void setDisappearAnimDisperse(boolean start) {
         mStarText.setVisible(false);
         if (start) {
             mStatus = Star.STATUS_DISAPPEAR;
-            long[] frames = new long[]{90, 90, 90, 90, 90};
-            int[] frame = new int[]{0, 12, 13, 14, 15};
-            animate(frames, frame, false, this);
+            long[] frameDurations = new long[]{90, 90, 90, 90, 90};
+            int[] frameIndices = new int[]{0, 12, 13, 14, 15};
+            animate(frameDurations, frameIndices, false, this);
         } else {
             mStatus = Star.STATUS_STOPPED;
             // Status STOPPED makes a later animation end hide the star with no reappearance.
@@ -138,19 +138,19 @@ public class Star extends AnimatedSprite implements AnimatedSprite.IAnimationLis
         }
     }
 
-    public void setDisappearkAnimSmaller(boolean start) {
+    public void setDisappearAnimSmaller(boolean start) {
         mStarText.setVisible(false);
         if (start) {
             mStatus = Star.STATUS_DISAPPEAR;
-            long[] frames = new long[]{90, 90, 90, 90};
-            int[] frame = new int[]{0, 9, 10, 11};
-            animate(frames, frame, false, this);
+            long[] frameDurations = new long[]{90, 90, 90, 90};
+            int[] frameIndices = new int[]{0, 9, 10, 11};
+            animate(frameDurations, frameIndices, false, this);
         } else {
             // The shrink still plays, but with status STOPPED the finish only hides the star and
             // does not reappear.
-            long[] frames = new long[]{90, 90, 90, 90};
-            int[] frame = new int[]{0, 9, 10, 11};
-            animate(frames, frame, false, this);
+            long[] frameDurations = new long[]{90, 90, 90, 90};
+            int[] frameIndices = new int[]{0, 9, 10, 11};
+            animate(frameDurations, frameIndices, false, this);
             mStatus = Star.STATUS_STOPPED;
         }
     }
@@ -169,9 +169,9 @@ public class Star extends AnimatedSprite implements AnimatedSprite.IAnimationLis
         // inside the scene.
         setPosition(MathUtils.random(10.0f,
                 mSceneWidth
-                        - 128),
+                        - SnakeConstants.STAR_WIDTH),
                 MathUtils.random(10.0f,
-                        mSceneHeight - 128));
+                        mSceneHeight - SnakeConstants.STAR_HEIGHT));
     }
 
     @Override
@@ -204,9 +204,9 @@ public class Star extends AnimatedSprite implements AnimatedSprite.IAnimationLis
                 setBlinkAnim();
                 break;
             case STATUS_DISAPPEAR:
-                // STATUS_WAIT. If the star is stopped during the delay, status becomes STOPPED and
-                // the timer skips the reappearance.
-                mStatus = -1;
+                // If the star is stopped during the delay, status becomes STOPPED and the timer
+                // skips the reappearance.
+                mStatus = Star.STATUS_WAIT;
                 setVisible(false);
                 // Gives a delay of 1.6 to 2.0 s.
                 final float delayWait = 1.5f + 0.1f * MathUtils.random(1, 5);
@@ -219,7 +219,7 @@ public class Star extends AnimatedSprite implements AnimatedSprite.IAnimationLis
                         unregisterUpdateHandler(pTimerHandler);
                         if (mStatus != Star.STATUS_STOPPED) {
                             setStarToRandomPos();
-                            setAppearkAnim();
+                            setAppearAnim();
                         }
                     }
                 }));
