@@ -186,7 +186,7 @@ public class BonusGameActivity extends SimpleBaseGameFragmentActivity
 
 		// dimming the system bars
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			getWindow().getDecorView().setSystemUiVisibility(1);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}
 
 		mRes = getApplicationContext().getResources();
@@ -392,7 +392,7 @@ public class BonusGameActivity extends SimpleBaseGameFragmentActivity
 		prepareLivesText();
 		prepareGameOverText();
 		prepareQuestionText();
-		SharedPreferences settings = getSharedPreferences("DivisionsGamePrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("DivisionsGamePrefsFile", MODE_PRIVATE);
 		if (settings.getInt("helponbonus", 0) > 2) {
 			prepareTitleText();
 		} else {
@@ -544,11 +544,11 @@ public class BonusGameActivity extends SimpleBaseGameFragmentActivity
 	 * which is after the third decline.
 	 */
 	private void increaseNoHelpPlease() {
-		SharedPreferences settings = getSharedPreferences("DivisionsGamePrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("DivisionsGamePrefsFile", MODE_PRIVATE);
 		SharedPreferences.Editor edit = settings.edit();
-		int shiw_help = settings.getInt("helponbonus", 0);
-		shiw_help++;
-		edit.putInt("helponbonus", shiw_help);
+		int helpDeclinedCount = settings.getInt("helponbonus", 0);
+		helpDeclinedCount++;
+		edit.putInt("helponbonus", helpDeclinedCount);
 		edit.apply();
 	}
 
@@ -750,11 +750,11 @@ public class BonusGameActivity extends SimpleBaseGameFragmentActivity
 	}
 
 	private void showHelpHand() {
-		HelpHand mHelpHand = new HelpHand(CAMERA_WIDTH / 2, CAMERA_HEIGHT / 2,
+		HelpHand helpHand = new HelpHand(CAMERA_WIDTH / 2, CAMERA_HEIGHT / 2,
 				mSnakeTextureRegion, this.getVertexBufferObjectManager());
-		mHelpHand.setSceneBorders(mCamera.getWidth(), mCamera.getHeight());
-		mHelpHand.doAnimation(0);
-		mScene.getChildByIndex(LAYER_SCORE).attachChild(mHelpHand);
+		helpHand.setSceneBorders(mCamera.getWidth(), mCamera.getHeight());
+		helpHand.doAnimation(0);
+		mScene.getChildByIndex(LAYER_SCORE).attachChild(helpHand);
 	}
 
 	private void initStars() {
@@ -763,8 +763,8 @@ public class BonusGameActivity extends SimpleBaseGameFragmentActivity
 			initStar();
 		}
 		for (i = 0; i < mStars.size(); i++) {
-			final Star pauseItemSprite = mStars.get(i);
-			mScene.getChildByIndex(LAYER_STARS).attachChild(pauseItemSprite);
+			final Star star = mStars.get(i);
+			mScene.getChildByIndex(LAYER_STARS).attachChild(star);
 		}
 
 		// Repeating 0.1 s tick. Tail collisions are checked only while the game runs. Star hits
@@ -884,7 +884,7 @@ public class BonusGameActivity extends SimpleBaseGameFragmentActivity
 				}));
 
 		for (int i = 0; i < mStars.size(); i++) {
-			mStars.get(i).setDisappearkAnimSmaller(false);
+			mStars.get(i).setDisappearAnimSmaller(false);
 		}
 
 		this.mSnake.getHead().doAnimation(-2);
@@ -969,11 +969,11 @@ public class BonusGameActivity extends SimpleBaseGameFragmentActivity
 	 * Show new earned stars for congratulation _)
 	 */
 	private void showEarnedStars() {
-		Resources model = getApplicationContext().getResources();
+		Resources res = getApplicationContext().getResources();
 		float x = CAMERA_WIDTH / 2;
 		float y = 646.4f;
 		float idx_w = 76.8f;
-		final String earnedText = model
+		final String earnedText = res
 				.getString(mStarsNewEarned == 0 ? R.string.stars_earned_none
 						: R.string.stars_earned);
 		Text earnedTextSprite = new Text(0, 5, this.mFontText, earnedText,
@@ -1015,9 +1015,9 @@ public class BonusGameActivity extends SimpleBaseGameFragmentActivity
 
 	@Override
 	public boolean checkOverlap(Rect col, int id) {
-		for (Star pauseItemSprite : mStars) {
-			if (pauseItemSprite.getUid() != id
-					&& isCollision(pauseItemSprite.getCollisionRect(), col)) {
+		for (Star star : mStars) {
+			if (star.getUid() != id
+					&& isCollision(star.getCollisionRect(), col)) {
 				return true;
 			}
 		}

@@ -341,8 +341,8 @@ public class CardGameFragment extends Fragment implements GameCardFlipper.CardLi
 		// update the scorebox
 		Fragment frag = getActivity().getSupportFragmentManager().findFragmentByTag("scoreUI");
 		if (frag != null && frag.getClass() == ScoreFragment.class) {
-			ScoreFragment id = (ScoreFragment) frag;
-			id.updateScore(mCurrentScore, scoring);
+			ScoreFragment scoreFragment = (ScoreFragment) frag;
+			scoreFragment.updateScore(mCurrentScore, scoring);
 		}
 	}
 
@@ -475,7 +475,7 @@ public class CardGameFragment extends Fragment implements GameCardFlipper.CardLi
 
 			// setBackground exists from API 16 on. Older versions use the deprecated
 			// setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				mControlBtn.setBackground(bt);
 			} else {
 				mControlBtn.setBackgroundDrawable(bt);

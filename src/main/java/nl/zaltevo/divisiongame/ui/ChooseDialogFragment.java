@@ -63,7 +63,7 @@ public class ChooseDialogFragment extends Fragment {
 		View v = null;
 		Fragment frag = getActivity().getSupportFragmentManager().findFragmentByTag("gameUI");
 		if (frag != null && frag.getClass() == CardGameFragment.class)
-			v = ((CardGameFragment) frag).getView();
+			v = frag.getView();
 		
 
 		if (v == null)
@@ -250,8 +250,7 @@ public class ChooseDialogFragment extends Fragment {
 
 	private AnimationDrawable createMonsterFrameAnim() 
 	{
-		AnimationDrawable animation = new AnimationDrawable();
-		return createMonsterFrameAnim(animation);
+		return createMonsterFrameAnim(new AnimationDrawable());
 	}
 	
 	
@@ -353,11 +352,11 @@ public class ChooseDialogFragment extends Fragment {
 				animation.addFrame(mMonsterNormal, 350);
 			}
 			animation = createMonsterFrameAnim(animation);
-			Drawable obj = pressedButton.getBackground();
+			Drawable background = pressedButton.getBackground();
 
 			// The old looping animation is stopped before its background is replaced.
-			if (obj.getClass() == AnimationDrawable.class)
-				((AnimationDrawable)obj).stop();
+			if (background.getClass() == AnimationDrawable.class)
+				((AnimationDrawable)background).stop();
 			
 			setButtonBackgroundSpecial(animation, pressedButton);
 			animation.start();
@@ -368,7 +367,7 @@ public class ChooseDialogFragment extends Fragment {
 	@SuppressWarnings("deprecation")
 	private void setButtonBackgroundSpecial(AnimationDrawable adw, Button b) {
 		// setBackground exists only from API 16.
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			b.setBackgroundDrawable(adw);
 		else
 			b.setBackground(adw);

@@ -129,8 +129,7 @@ public class CustomiseSnakeFragment extends ListFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.customise_snake, container, false);
-		mView = view;
+		mView = inflater.inflate(R.layout.customise_snake, container, false);
 		
 		txtStarCount		= (TextView) mView.findViewById(R.id.tvTitle);
 		txtSelected 		= (TextView) mView.findViewById(R.id.tvSelected);

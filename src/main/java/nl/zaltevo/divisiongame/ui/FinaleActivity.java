@@ -39,7 +39,7 @@ public class FinaleActivity extends FragmentActivity implements View.OnClickList
      * Set only when a TRANSLATE, ROTATE or SCALE child is clicked. Seek bar changes are ignored
      * while this is null.
      */
-    private AnimationChild mSelectedCOntrol;
+    private AnimationChild mSelectedControl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class FinaleActivity extends FragmentActivity implements View.OnClickList
     protected void onStart() {
         super.onStart();
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
         // The bars and list are reset by setControls on every start, not only on creation.
@@ -185,20 +185,20 @@ public class FinaleActivity extends FragmentActivity implements View.OnClickList
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (mSelectedCOntrol != null) {
+        if (mSelectedControl != null) {
             switch (seekBar.getId()) {
             case R.id.sbVal0:
                 // Each bar writes one slot of the selected child's mValues, bar N to index N.
-                mSelectedCOntrol.mValues[0] = displayValuePercentage(mtvVal0, progress);
+                mSelectedControl.mValues[0] = displayValuePercentage(mtvVal0, progress);
                 break;
             case R.id.sbVal1:
-                mSelectedCOntrol.mValues[1] = displayValuePercentage(mtvVal1, progress);
+                mSelectedControl.mValues[1] = displayValuePercentage(mtvVal1, progress);
                 break;
             case R.id.sbVal2:
-                mSelectedCOntrol.mValues[2] = displayValuePercentage(mtvVal2, progress);
+                mSelectedControl.mValues[2] = displayValuePercentage(mtvVal2, progress);
                 break;
             case R.id.sbVal3:
-                mSelectedCOntrol.mValues[3] = displayValuePercentage(mtvVal3, progress);
+                mSelectedControl.mValues[3] = displayValuePercentage(mtvVal3, progress);
                 break;
             default:
                 break;
@@ -206,7 +206,7 @@ public class FinaleActivity extends FragmentActivity implements View.OnClickList
 
             // updateControlsView calls setProgress on all four bars, which can call back into this
             // listener.
-            updateControlsView(mSelectedCOntrol);
+            updateControlsView(mSelectedControl);
         }
     }
 
@@ -232,8 +232,8 @@ public class FinaleActivity extends FragmentActivity implements View.OnClickList
         mExpListItems = getExpandableListItems();
         // A selected control moves to its place in the new list, so the bars go on editing what
         // restart plays.
-        if (mSelectedCOntrol != null)
-            mSelectedCOntrol = mExpListItems.get(0).getItems().get(oldItems.get(0).getItems().indexOf(mSelectedCOntrol));
+        if (mSelectedControl != null)
+            mSelectedControl = mExpListItems.get(0).getItems().get(oldItems.get(0).getItems().indexOf(mSelectedControl));
         ExpandListAdapter expAdapter = new ExpandListAdapter(FinaleActivity.this, mExpListItems);
         mExpandListView.setAdapter(expAdapter);
         mExpandListView.setOnChildClickListener(myListItemClicked);
@@ -271,8 +271,8 @@ public class FinaleActivity extends FragmentActivity implements View.OnClickList
             case SCALE:
                 // Keeps a reference, so bar edits land in the child held by mExpListItems and are
                 // used on restart.
-                mSelectedCOntrol = child;
-                updateControlsView(mSelectedCOntrol);
+                mSelectedControl = child;
+                updateControlsView(mSelectedControl);
                 break;
 
             default:

@@ -45,8 +45,7 @@ public class FinaleFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.finale_fragment, container, false);
-        mView = contentView;
+        mView = inflater.inflate(R.layout.finale_fragment, container, false);
         return mView;
     }
 

@@ -110,7 +110,7 @@ public class MainscreenActivity extends GameScreenActivity implements BoardFragm
 	 * One bundle serves the pre-play panel, the card game and the bonus game.
 	 */
 	private Bundle getGameArguments(Level level) {
-		SharedPreferences settings = getSharedPreferences("DivisionsGamePrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("DivisionsGamePrefsFile", MODE_PRIVATE);
 		Bundle args = new Bundle();
 		args.putInt("playerid", DatabaseManager.getInstance(this).getPlayer().getId());
 		args.putString("level", level.getId());

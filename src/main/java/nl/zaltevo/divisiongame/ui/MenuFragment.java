@@ -107,8 +107,7 @@ public class MenuFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View contentView = inflater.inflate(R.layout.menu_fragment, container, false);
-		mView = contentView;
+		mView = inflater.inflate(R.layout.menu_fragment, container, false);
 
 		btnStart = (Button) mView.findViewById(R.id.button_start_game);
 		btnLeaderboard = (Button) mView.findViewById(R.id.button_leaderboard);

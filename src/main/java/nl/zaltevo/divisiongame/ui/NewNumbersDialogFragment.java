@@ -20,8 +20,7 @@ public class NewNumbersDialogFragment extends DialogFragment {
 	private String input = "";
 	
 	public static NewNumbersDialogFragment newInstance() {
-		NewNumbersDialogFragment numbersDialogFragment = new NewNumbersDialogFragment();
-		return numbersDialogFragment;
+		return new NewNumbersDialogFragment();
 	}
 	
 	public NewNumbersDialogFragment() {

@@ -102,8 +102,7 @@ public class PrePlayFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View contentView = inflater.inflate(R.layout.pre_play_dialog,container,false);
-		mView = contentView;
+		mView = inflater.inflate(R.layout.pre_play_dialog,container,false);
 		
 		//views are filled in onStart with the values composed at onCreate
 		txtLevelDescription = (TextView) mView.findViewById(R.id.tvLevelDescription);

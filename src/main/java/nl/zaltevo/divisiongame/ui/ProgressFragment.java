@@ -20,8 +20,7 @@ public class ProgressFragment extends DialogFragment {
 
 		// Passing false leaves attaching to the DialogFragment, which adds the returned view
 		// itself.
-		View view = inflater.inflate(R.layout.progress, container, false);
-		return view;
+		return inflater.inflate(R.layout.progress, container, false);
 	}
 
 }

@@ -44,7 +44,7 @@ public class SettingsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         //Load SharedPreferences
-        SharedPreferences settings = getActivity().getSharedPreferences("DivisionsGamePrefsFile", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("DivisionsGamePrefsFile", Context.MODE_PRIVATE);
         mSoundSetting = settings.getBoolean("soundSetting", true);
         mFlingVsTouchOnSetting = settings.getBoolean("flingvstouch", true);
         // The value at load time is kept so storeSettings can tell whether this setting was
@@ -166,7 +166,7 @@ public class SettingsFragment extends Fragment {
      * reads.
      */
     public void storeSettings() {
-        SharedPreferences settings = getActivity().getSharedPreferences("DivisionsGamePrefsFile", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("DivisionsGamePrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("soundSetting", mSoundSetting);
         editor.putBoolean("flingvstouch", mFlingVsTouchOnSetting);

@@ -16,8 +16,7 @@ public abstract class SimpleBaseGameFragmentActivity extends BaseGameFragmentAct
 
 	@Override
 	public final void onCreateScene(final IGameInterface.OnCreateSceneCallback pOnCreateSceneCallback) {
-		Scene mScene = this.onCreateScene();
-		pOnCreateSceneCallback.onCreateSceneFinished(mScene);
+		pOnCreateSceneCallback.onCreateSceneFinished(this.onCreateScene());
 	}
 
 	@Override

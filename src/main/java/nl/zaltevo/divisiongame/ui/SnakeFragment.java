@@ -92,9 +92,7 @@ public class SnakeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.snake_profile, container, false);
-
-        mView = view;
+        mView = inflater.inflate(R.layout.snake_profile, container, false);
 
         mCustomBack = (ImageView) mView.findViewById(R.id.imgCustomBack);
         mCustomHat = (ImageView) mView.findViewById(R.id.imgCustomHat);
@@ -202,11 +200,9 @@ public class SnakeFragment extends Fragment {
      * Linear search by id. Returns null when no item matches, and doCustomise ignores null.
      */
     private GameItem getGameItemById(int id) {
-        GameItem item;
         for (int j = 0; j < mGameItemList.size(); j++) {
             if (mGameItemList.get(j).getId() == id) {
-                item = mGameItemList.get(j);
-                return item;
+                return mGameItemList.get(j);
             }
         }
         return null;

@@ -229,7 +229,7 @@ public class BonusGameTest {
 
 	/** As a player who declined the help three times: the title, then the running snake. */
 	private void startPlaying(boolean flingVsTouch) {
-		ctx.getSharedPreferences("DivisionsGamePrefsFile", 0).edit().putInt("helponbonus", 3).commit();
+		ctx.getSharedPreferences("DivisionsGamePrefsFile", Context.MODE_PRIVATE).edit().putInt("helponbonus", 3).commit();
 		start(flingVsTouch);
 		idle(3500);
 		assertEquals(Direction.RIGHT, snake().getDirection());

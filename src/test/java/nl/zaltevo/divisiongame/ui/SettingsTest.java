@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -53,7 +54,7 @@ public class SettingsTest {
 		assertFalse(app.view("settingsUI", R.id.switch1).isSelected());
 		app.click("settingsUI", R.id.btnBack);
 
-		SharedPreferences prefs = app.activity.getSharedPreferences("DivisionsGamePrefsFile", 0);
+		SharedPreferences prefs = app.activity.getSharedPreferences("DivisionsGamePrefsFile", Context.MODE_PRIVATE);
 		assertFalse(prefs.getBoolean("soundSetting", true));
 		assertFalse(prefs.getBoolean("flingvstouch", true));
 		assertEquals(1, prefs.getInt("helponbonus", 0));
